@@ -216,7 +216,7 @@ public class Database implements AutoCloseable
       // Only a timeout closes the whole connection; every later call needs a reconnect, while
       // other errors leave it open.
       printError(ste); close(); } catch (Exception e) { printError(e);
-    }
+    } finally { try { if (stmt != null) stmt.close(); } catch (Exception e) {} }
     return false;
   }
 

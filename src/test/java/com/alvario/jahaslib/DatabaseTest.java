@@ -8,8 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -73,6 +78,23 @@ class DatabaseTest
     assertTrue(db.isClosed());
     assertTrue(db.connectH2Db(url, "sa", ""));
     assertEquals(2, db.getInt("select count(*) from t"));
+  }
+
+  @Test
+  void closesTheStatementsItExecutes () throws Exception
+  {
+    List<Statement> made = new ArrayList<>();
+    Connection real = db.conn;
+    db.setConnection((Connection)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class}, (p, m, a) -> {
+      Object r = m.invoke(real, a);
+      if (r instanceof Statement) made.add((Statement)r);
+      return r;
+    }));
+    assertTrue(db.execute("insert into t values (1, 'a', 0, false)"));
+    assertTrue(db.execute("insert into t values (?, 'b', 0, false)", new Object[] {2}));
+    assertFalse(db.execute("no such statement"));
+    assertEquals(3, made.size());
+    for (Statement s : made) assertTrue(s.isClosed());
   }
 
   @Test
