@@ -63,7 +63,7 @@ public class Database implements AutoCloseable
 
   /**
    * 연결을 이미 맺은 경우 Connection을 설정해줌
-   * @param _conn = DB 접속 Conntection
+   * @param _conn = DB 접속 Connection
    */
   public void setConnection (Connection _conn)
   {

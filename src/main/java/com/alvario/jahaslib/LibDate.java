@@ -167,7 +167,7 @@ public class LibDate
     String d;
     // Starting at 1 skips the current minute, so minute 35 gives 40, not 35.
     for (int i = 1; i < 10; i++) {
-      d = strftimeAdd("yyyyMMddHHmm", 60*i*1);
+      d = strftimeAdd("yyyyMMddHHmm", 60*i);
       int k = Integer.parseInt(d.substring(10));
       if (k%5 == 0) return d;
     }
